@@ -644,11 +644,11 @@ public class SettingProfileActivity extends AppCompatActivity {
                 if (!s.endsWith("/")) s += "/";
                 // shorten app-specific folders to their storage root for display
                 if (s.endsWith("Android/data/" + "app.zalrino/files/")) {
-                    s = s.substring(0, s.length() - 20 - 14);
+                    s = s.substring(0, s.length() - 18 - 14);
                 } else if (s.endsWith("app.zalrino/files/")) {
-                    // Cuts the 20-character suffix plus the preceding "/". For example,
+                    // Cuts the 18-character suffix plus the preceding "/". For example,
                     // "/data/user/0/app.zalrino/files/" becomes "/data/user/0".
-                    s = s.substring(0, s.length() - 20 - 1);
+                    s = s.substring(0, s.length() - 18 - 1);
                 }
                 // The path and free space are wrapped in <small> and passed through Html.fromHtml
                 // so that they render smaller in the list.

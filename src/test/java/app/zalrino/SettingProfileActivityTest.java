@@ -1,6 +1,7 @@
 package app.zalrino;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,8 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -97,6 +102,47 @@ public class SettingProfileActivityTest {
         assertFalse(UserPreferences.getLoginUser());
         assertEquals("Google Drive Login", text(activity, R.id.googleLogin));
         assertEquals(null, shadow.getNextStartedActivityForResult());
+    }
+
+    /** The folders that a device gives: <storage>/Android/data/<package>/files and <data>/<package>/files. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class DeviceFolders extends ShadowContextImpl {
+        @Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            return new File[]{folder("storage/emulated/0/Android/data/app.zalrino/files")};
+        }
+
+        @Implementation
+        protected File getFilesDir() {
+            return folder("data/user/0/app.zalrino/files");
+        }
+
+        private static File folder(String path) {
+            File folder = new File(Environment.getExternalStorageDirectory(), path);
+            folder.mkdirs();
+            return folder;
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceFolders.class)
+    public void storageDialogShowsFoldersAndStoresThePick() {
+        SettingProfileActivity activity = open();
+        activity.findViewById(R.id.storageView).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence[] items = shadowOf(dialog).getItems();
+
+        String root = Environment.getExternalStorageDirectory().getPath();
+        assertEquals(3, items.length);
+        assertEquals(activity.getString(R.string.location_select_manual), items[0].toString());
+        // app folders show as their storage root, with the free space
+        assertTrue(items[1].toString(), items[1].toString().matches(root + "/data/user/0 \\[[\\d.]+ [KMGT]?B]"));
+        assertTrue(items[2].toString(), items[2].toString().startsWith(root + "/storage/emulated/0 ["));
+
+        shadowOf(dialog).clickOnItem(2);
+        Uri external = Uri.fromFile(activity.getExternalFilesDirs(null)[0]);
+        assertEquals(external, UserPreferences.getStorageUri());
+        assertEquals(external.toString(), text(activity, R.id.pathView));
     }
 
     @Test
