@@ -302,7 +302,7 @@ public class RecordService extends Service {
                 .build();
         mNB.flags = Notification.FLAG_NO_CLEAR;
 
-        startForeground(0, mNB);
+        startForeground(1, mNB);
 
         // Prevents repeated startForeground calls until stopService clears it.
         onForeground = true;

@@ -89,6 +89,7 @@ public class SettingProfileActivity extends AppCompatActivity {
                 UserPreferences.setEnabled(false);
                 Toast.makeText(this, "Recording Disabled", Toast.LENGTH_SHORT).show();
             }
+            startService(new Intent(this, RecordService.class).putExtra("commandType", isChecked ? 4 : 5));
         });
 
         if (UserPreferences.getLoginUser()) {

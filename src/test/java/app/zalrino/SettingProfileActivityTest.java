@@ -32,6 +32,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,22 @@ public class SettingProfileActivityTest {
     }
 
     @Test
+    public void checkboxStoresAndTellsTheRecorder() {
+        SettingProfileActivity activity = open();
+        assertNull(shadowOf(activity).getNextStartedService());
+        CheckBox checkbox = activity.findViewById(R.id.checkbox);
+        checkbox.performClick();
+        assertFalse(UserPreferences.getEnabled());
+        assertEquals("Recording Disabled", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, shadowOf(activity).getNextStartedService().getIntExtra("commandType", 0));
+
+        checkbox.performClick();
+        assertTrue(UserPreferences.getEnabled());
+        assertEquals("Recording Enabled", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, shadowOf(activity).getNextStartedService().getIntExtra("commandType", 0));
+    }
+
+    @Test
     public void googleDriveSignInThenSignOut() {
         SettingProfileActivity activity = open();
         ShadowActivity shadow = shadowOf(activity);
@@ -101,7 +118,7 @@ public class SettingProfileActivityTest {
         activity.findViewById(R.id.googleLogin).performClick();
         assertFalse(UserPreferences.getLoginUser());
         assertEquals("Google Drive Login", text(activity, R.id.googleLogin));
-        assertEquals(null, shadow.getNextStartedActivityForResult());
+        assertNull(shadow.getNextStartedActivityForResult());
     }
 
     /** The folders that a device gives: <storage>/Android/data/<package>/files and <data>/<package>/files. */
