@@ -47,8 +47,9 @@ class FileHelper {
             case "2": // MPEG_4
                 return "audio/mp4";
             case "3": // AMR_NB
-            case "4": // AMR_WB
                 return "audio/amr";
+            case "4": // AMR_WB
+                return "audio/amr-wb";
             case "9": // WEBM
                 return "video/webm";
             default:
