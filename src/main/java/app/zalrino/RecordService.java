@@ -73,7 +73,8 @@ public class RecordService extends Service {
 
                     startRecording();
 
-                } else {
+                } else if (recordingEnabled && !recording) {
+                    // no number (an outgoing call): records without the foreground notification
                     startRecording();
                 }
                 break;

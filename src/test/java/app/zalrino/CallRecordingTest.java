@@ -91,6 +91,19 @@ public class CallRecordingTest {
     }
 
     @Test
+    public void callStartRecordsOnlyWhenEnabledAndNotYetRecording() {
+        UserPreferences.setEnabled(false);
+        command(1);
+        command(2);
+        assertEquals(0, recordings().length);
+
+        UserPreferences.setEnabled(true);
+        command(4);
+        command(2);
+        assertEquals(1, recordings().length);
+    }
+
+    @Test
     public void recorderThatCannotBeSetUpLeavesNoFile() {
         UserPreferences.setSource("Mic");
         command(1);
