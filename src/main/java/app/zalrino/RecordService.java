@@ -12,6 +12,8 @@ import android.support.v4.provider.DocumentFile;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 /**
  * This service is in charge of getting the different state changes for activating and deactivating
  * the recording and also manage the notifications, logging and user communication for these changes.
@@ -212,6 +214,7 @@ public class RecordService extends Service {
 
         recorder = new MediaRecorder();
 
+        ParcelFileDescriptor pfd = null;
         try {
 
             // Get the preference selection
@@ -237,8 +240,7 @@ public class RecordService extends Service {
             }
 
             file = FileHelper.getFile(this, phoneNumber);
-            ParcelFileDescriptor pfd
-                    = this.getContentResolver().openFileDescriptor(file.getUri(), "w");
+            pfd = this.getContentResolver().openFileDescriptor(file.getUri(), "w");
             // A null descriptor is treated like any other setup failure.
             if (pfd == null) {
                 throw new Exception("Failed open recording file.");
@@ -273,6 +275,14 @@ public class RecordService extends Service {
             Log.e("Calley Rec", "Failed to set up recorder.", e);
             terminateAndEraseFile();
             Toast.makeText(this, getString(R.string.record_impossible), Toast.LENGTH_LONG).show();
+        } finally {
+            // The prepared recorder holds its own copy of the descriptor.
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

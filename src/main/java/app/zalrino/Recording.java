@@ -66,7 +66,10 @@ class Recording implements Comparable<Recording> {
 
     @Override
     public int compareTo(@NonNull Recording another) {
-        // Sorts ascending, oldest recording first.
+        // Sorts ascending, oldest recording first; a name with no parsable date sorts first.
+        if (date == null || another.date == null) {
+            return date == another.date ? 0 : date == null ? -1 : 1;
+        }
         return date.compareTo(another.date);
     }
 }
