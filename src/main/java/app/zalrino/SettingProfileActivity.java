@@ -253,17 +253,17 @@ public class SettingProfileActivity extends AppCompatActivity {
                 // value, and only the source differs.
                 if (finalText.getText().toString().equals("Android 6/7/8 (a)")) {
                     UserPreferences.setSource("Mic-1");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Android 6/7/8 (b)")) {
                     UserPreferences.setSource("Voice communication-7");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Android 7.1.1/2")) {
                     UserPreferences.setSource("Mic-1");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Android 4/5")) {
@@ -271,192 +271,192 @@ public class SettingProfileActivity extends AppCompatActivity {
                     // Call" and "Voice Communication". These can differ in case from the row text
                     // in the single-setting picker, and the label shown is whatever was stored.
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Asus Android 5")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Asus Android 6")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Asus ZenPhone Android 5/6")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("HTC Android 5")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("HTC M8 Android 5")) {
                     UserPreferences.setSource("Voice communication-7");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Huawei Android 4/5")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Huawei Android 8")) {
                     UserPreferences.setSource("Mic-1");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Huawei Android 6/7")) {
                     UserPreferences.setSource("Mic-1");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Lenovo Android 5")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("LG Android 4/5/6")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("LG Android 6")) {
                     UserPreferences.setSource("Mic-1");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Micromax Canvas Android 4/5/6")) {
                     UserPreferences.setSource("Voice Communication-7");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Motorola Android 5/6")) {
                     UserPreferences.setSource("Mic-1");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Motorola Moto G4")) {
                     UserPreferences.setSource("Voice Communication-7");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("One Plus Android 7.1/8")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("One Plus 1/2 Android 5")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("One Plus 1/2/3 Android 6")) {
                     UserPreferences.setSource("Mic-1");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("One Plus 1 Android 6")) {
                     UserPreferences.setSource("Voice Communication-7");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Samsung Android 4/5")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Samsung S6/S7/N5/N7 Android 6")) {
                     UserPreferences.setSource("Voice Communication-7");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Samsung USA S6/S7/N5/N7 Android 6")) {
                     UserPreferences.setSource("Mic-1");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Samsung S5/N4 Android 6")) {
                     UserPreferences.setSource("Mic-1");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Sony Android 4/5")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Wiko Android 5/6")) {
                     UserPreferences.setSource("Voice Communication-7");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Wileyfox Android 5")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Zopo Android 4")) {
                     UserPreferences.setSource("Mic-1");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("ZTE Android 5")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Sony Xperia V")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Sony Xperia Z1")) {
                     UserPreferences.setSource("Default-0");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Samsung Galaxy Alpha")) {
                     UserPreferences.setSource("Default-0");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Samsung Galaxy Core Prime")) {
                     UserPreferences.setSource("Voice Communication-7");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Samsung Galaxy Grand")) {
                     UserPreferences.setSource("Default-0");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Samsung Galaxy Grand 2")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Samsung Galaxy Grand Neo Duos")) {
                     UserPreferences.setSource("Mic-1");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Samsung Galaxy S3 mini")) {
                     UserPreferences.setSource("Voice Call-4");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("Huawei Honor 3C (H30-U10)")) {
                     UserPreferences.setSource("Default-0");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
                 if (finalText.getText().toString().equals("HTC One max")) {
                     UserPreferences.setSource("Voice Communication-7");
-                    UserPreferences.setOutPutFormat("Default-0");
+                    UserPreferences.setOutputFormat("Default-0");
                     UserPreferences.setEncoder("Aac-3");
                 }
 
@@ -519,7 +519,7 @@ public class SettingProfileActivity extends AppCompatActivity {
                     showToast(this, "Audio source saved successfully");
                 } else if (fromType == 2) {
                     outputFormat.setText(finalText.getText().toString());
-                    UserPreferences.setOutPutFormat(v.getTag() + "-" + v.getId());
+                    UserPreferences.setOutputFormat(v.getTag() + "-" + v.getId());
                     showToast(this, "Output format saved successfully");
                 } else if (fromType == 3) {
                     audioEncoderSetting.setText(finalText.getText().toString());

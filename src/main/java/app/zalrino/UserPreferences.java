@@ -49,7 +49,7 @@ class UserPreferences {
         return preferences.getString("outputFormat", "Default-0");
     }
 
-    public static void setOutPutFormat(String outputFormat) {
+    public static void setOutputFormat(String outputFormat) {
         preferences.edit().putString("outputFormat", outputFormat).apply();
     }
 

@@ -71,7 +71,7 @@ public class SettingProfileActivityTest {
         UserPreferences.setEnabled(false);
         UserPreferences.setLoginUser(true);
         UserPreferences.setSource("Voice call-4");
-        UserPreferences.setOutPutFormat("Mpeg 4-2");
+        UserPreferences.setOutputFormat("Mpeg 4-2");
         SettingProfileActivity activity = open();
 
         assertFalse(((CheckBox) activity.findViewById(R.id.checkbox)).isChecked());
