@@ -234,11 +234,6 @@ public class RecordService extends Service {
             recorder.setAudioEncoder(Integer.parseInt(encoderContent[1]));
 
             // File setup name with phone and date
-            String userPhone = "";
-            if (phoneNumber != null) {
-                userPhone = phoneNumber;
-            }
-
             file = FileHelper.getFile(this, phoneNumber);
             pfd = this.getContentResolver().openFileDescriptor(file.getUri(), "w");
             // A null descriptor is treated like any other setup failure.
@@ -303,7 +298,7 @@ public class RecordService extends Service {
                 0, notificationIntent,
                 0);
 
-        Notification mNB = new NotificationCompat.Builder(getBaseContext())
+        Notification notification = new NotificationCompat.Builder(getBaseContext())
                 .setContentTitle(getString(R.string.notification_title))
                 .setTicker(getString(R.string.notification_ticker))
                 .setContentText(getString(R.string.notification_text))
@@ -311,9 +306,9 @@ public class RecordService extends Service {
                 .setContentIntent(contentIntent)
                 .setOngoing(true)
                 .build();
-        mNB.flags = Notification.FLAG_NO_CLEAR;
+        notification.flags = Notification.FLAG_NO_CLEAR;
 
-        startForeground(1, mNB);
+        startForeground(1, notification);
 
         // Prevents repeated startForeground calls until stopService clears it.
         onForeground = true;
