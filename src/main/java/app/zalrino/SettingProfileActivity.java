@@ -230,16 +230,16 @@ public class SettingProfileActivity extends AppCompatActivity {
      * apply the same preset, because matching is done on the text.
      */
     private void openSettingDialog(ArrayList<String> params) {
-        Dialog dialog1 = new Dialog(SettingProfileActivity.this);
-        dialog1.setContentView(R.layout.dialog_view);
+        Dialog dialog = new Dialog(SettingProfileActivity.this);
+        dialog.setContentView(R.layout.dialog_view);
 
-        LinearLayout llMain = dialog1.findViewById(R.id.llMain);
+        LinearLayout llMain = dialog.findViewById(R.id.llMain);
         for (int i = 0; i < params.size(); i++) {
             final TextView finalText = new TextView(SettingProfileActivity.this);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             finalText.setLayoutParams(layoutParams);
-            finalText.setText("" + params.get(i));
+            finalText.setText(params.get(i));
             finalText.setTextSize(20);
             finalText.setPadding(10, 10, 10, 10);
             finalText.setTextColor(ContextCompat.getColor(SettingProfileActivity.this, R.color.black));
@@ -462,7 +462,7 @@ public class SettingProfileActivity extends AppCompatActivity {
 
                 // This runs whether or not a preset matched. The labels are then re-read from
                 // storage, so they always show what is actually saved.
-                dialog1.dismiss();
+                dialog.dismiss();
 
                 String audioVal = UserPreferences.getSource();
                 String outFormatVal = UserPreferences.getOutputFormat();
@@ -479,7 +479,7 @@ public class SettingProfileActivity extends AppCompatActivity {
         }
 
 
-        dialog1.show();
+        dialog.show();
     }
 
     /**
@@ -501,7 +501,7 @@ public class SettingProfileActivity extends AppCompatActivity {
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             finalText.setLayoutParams(layoutParams);
-            finalText.setText("" + keyname);
+            finalText.setText(keyname);
             // The view id is used only to carry the value back to the click handler through
             // v.getId(). It is never used to look the view up.
             finalText.setId(keyVal);
